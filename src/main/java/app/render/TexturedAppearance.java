@@ -1,0 +1,83 @@
+package app.render;
+
+import app.engine.Appearance;
+import com.mascotcapsule.micro3d.v3.Effect3D;
+import com.mascotcapsule.micro3d.v3.Light;
+import com.mascotcapsule.micro3d.v3.Texture;
+import com.mascotcapsule.micro3d.v3.Vector3D;
+
+import java.util.Hashtable;
+
+public final class TexturedAppearance extends Appearance {
+	/**
+	 * Textures are shared by file name across all appearances; entries are never removed.
+	 */
+	private static Hashtable textureCache = new Hashtable(10);
+	protected Texture texture;
+	private Effect3D effect;
+	private int shadeMode;
+
+	public TexturedAppearance(int unused, String name, int unused1,
+			int shade, int unused2) {
+		int unused3 = 0;
+		int shadeValue = shade;
+		String fileName = name;
+		TexturedAppearance self = this;
+		Texture texture = null;
+		if (fileName != null) {
+			try {
+				if ((texture = (Texture) textureCache.get(fileName)) == null) {
+					texture = new Texture(fileName, true);
+					textureCache.put(fileName, texture);
+				}
+			} catch (Exception e) {
+				System.out.println(new StringBuffer().append(
+						"LQ: Could not create texture. Error: ").append(
+						fileName).toString());
+				e.printStackTrace();
+				texture = null;
+			}
+		}
+		shade = shadeValue;
+		int unused4 = 0;
+		Texture texture1 = texture;
+		TexturedAppearance self2 = self;
+		self.texture = texture1;
+		// Every appearance gets the same fixed light and its own Effect3D.
+		Vector3D lightDir = new Vector3D(-4096, -4096, 6144);
+		Light light = new Light(lightDir, 4096, 2048);
+		self2.effect = new Effect3D(light, 0, true, null);
+		self2.shadeMode = shade;
+	}
+
+	public final Effect3D getEffect() {
+		return effect;
+	}
+
+	/**
+	 * Maps shadeMode to flag bits OR'd into mesh render flags; unknown modes use 16.
+	 */
+	public final int getDepthOffset() {
+		int unused = 0;
+		int depth;
+		switch (shadeMode) {
+		case 1:
+			depth = 16;
+			break;
+		case 2:
+			depth = 64;
+			break;
+		case 3:
+		case 4:
+			depth = 96;
+			break;
+		case 5:
+			depth = 40;
+			break;
+		default:
+			depth = 16;
+			break;
+		}
+		return depth;
+	}
+}

@@ -1,0 +1,145 @@
+package game;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Singleton over two record stores: data records, and title records that map a title to a data
+ * record id.
+ */
+final class SaveStore {
+
+	private static SaveStore instance = new SaveStore();
+	private String dbStoreName = "lq_3dumc_db";
+	private String titleStoreName = "lq_3dumc_title";
+
+	private SaveStore() {
+	}
+
+	public static SaveStore getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Each delete is attempted separately, so a missing first store does not block deleting the
+	 * second.
+	 */
+	public final void clearStores() {
+		try {
+			RecordStore.deleteRecordStore(dbStoreName);
+		} catch (Exception exception1) {
+		}
+		try {
+			RecordStore.deleteRecordStore(titleStoreName);
+		} catch (Exception exception) {
+		}
+	}
+
+	/**
+	 * Returns null when the title is unknown or the read fails.
+	 */
+	public final byte[] loadData(String title) {
+		byte[] res = null;
+		int idx = findRecordId(title);
+		RecordStore rs = null;
+		try {
+			if (idx != -1) {
+				rs = RecordStore.openRecordStore(dbStoreName, true);
+				res = rs.getRecord(idx);
+			}
+		} catch (Exception e) {
+		} finally {
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception ignored) {
+				}
+			}
+		}
+		return res;
+	}
+
+	// Title records have the form "<store>~<title>~<recordId>"
+	private int findRecordId(String title) {
+		RecordStore rs = null;
+		try {
+			rs = RecordStore.openRecordStore(titleStoreName, true);
+			RecordEnumeration re = rs.enumerateRecords(null, null, true);
+			int result;
+			do {
+				if (!re.hasNextElement()) {
+					break;
+				}
+				int recId = re.nextRecordId();
+				String name = new String(rs.getRecord(recId));
+				int start = name.indexOf('~') + 1;
+				int end = name.indexOf('~', start);
+				String key = name.substring(start, end);
+				if (key.equals(title)) {
+					start = name.lastIndexOf('~') + 1;
+					end = name.length();
+					result = Integer.parseInt(name.substring(start, end));
+					return result;
+				}
+			} while (true);
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception ignored) {
+				}
+			}
+		}
+		return -1;
+	}
+
+	/**
+	 * Failures are silently ignored; if adding the data record fails, idx stays -1 and the title
+	 * record is written with -1.
+	 */
+	public final void saveData(String title, byte[] data) {
+		RecordStore rs = null;
+		boolean updated = false;
+		int idx = findRecordId(title);
+		try {
+			rs = RecordStore.openRecordStore(dbStoreName, true);
+			if (idx == -1) {
+				idx = rs.addRecord(data, 0, data.length);
+			} else {
+				updated = true;
+				rs.setRecord(idx, data, 0, data.length);
+			}
+		} catch (Exception e) {
+		} finally {
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception ignored) {
+				}
+			}
+		}
+		try {
+			rs = RecordStore.openRecordStore(titleStoreName, true);
+			String record = "" + titleStoreName + "~" + title + '~' + idx;
+			// Relies on the title record id matching the data record id, which holds only while
+			// both stores are added to in step.
+			if (updated) {
+				rs.setRecord(idx, record.getBytes(), 0, record.length());
+			} else {
+				// Uses record.length() as the byte count, which matches getBytes() only for
+				// single-byte characters.
+				rs.addRecord(record.getBytes(), 0, record.length());
+			}
+		} catch (Exception ignored) {
+		} finally {
+			if (rs != null) {
+				try {
+					rs.closeRecordStore();
+				} catch (Exception ignored) {
+				}
+			}
+		}
+	}
+}
