@@ -1,10 +1,10 @@
 package game;
 
-import app.engine.graphics.Appearance;
-import app.engine.graphics.FigureSource;
-import app.engine.graphics.MeshFactory;
-import app.engine.graphics.MeshSource;
-import app.engine.graphics.Screen;
+import app.engine.Appearance;
+import app.engine.FigureSource;
+import app.engine.Meshes;
+import app.engine.MeshSource;
+import app.engine.Screen;
 import app.render.Renderer;
 import app.render.Transform;
 
@@ -50,9 +50,9 @@ public final class BackgroundScene {
 		String[] size2 = {"obj", "obj"};
 		this.meshes = new FigureSource[this.transforms.length];
 		for (int i = 0; i < 2; i++) {
-			this.meshes[i] = MeshFactory.loadFigure(sizes[i], size2[i]);
+			this.meshes[i] = Meshes.loadFigure(sizes[i], size2[i]);
 			// use the third CardRow image as texture
-			this.meshes[i].setAppearance(CardRow.images[2]);
+			this.meshes[i].setMaterial(CardRow.images[2]);
 			// The first two figures start 200 units nearer than their reset position.
 			this.zPos[i] = this.startZ[i] - 200;
 			this.transforms[i].setTranslation(0.0F, 0.0F, this.zPos[i]);
@@ -128,11 +128,11 @@ public final class BackgroundScene {
 		short[] quadVerts = new short[quadSize.length];
 		int i;
 		for (i = 0; i < quadSize.length; i++)
-			quadVerts[i] = MeshFactory.encodeCoord(quadSize[i]);
-		Appearance particleMaterial = MeshFactory.loadAppearance("/res/wen.png", 0, 1, 2);
+			quadVerts[i] = Meshes.toFixed(quadSize[i]);
+		Appearance particleMaterial = Meshes.loadAppearance("/res/wen.png", 0, 1, 2);
 		short[] uvFront = {0, 0, 32, 0, 0, 63, 32, 63};
 		short[] uvBehind = {32, 0, 63, 0, 32, 63, 63, 63};
-		MeshSource carout = MeshFactory.createMesh(particleMaterial, particleCount * (quadVerts.length / 3));
+		MeshSource carout = Meshes.allocateMesh(particleMaterial, particleCount * (quadVerts.length / 3));
 
 		int[] tempVec = {0, 0, 0};
 		// Fixed positions for the first particles, the rest are placed randomly
@@ -167,7 +167,7 @@ public final class BackgroundScene {
 
 			// The first half of the particles use the left half of the texture, the rest the right
 			// half.
-			carout.addQuad(quadVerts, null, null, particleIdx < this.particleCount / 2 ? uvFront : uvBehind);
+			carout.addPrimitives(quadVerts, null, null, particleIdx < this.particleCount / 2 ? uvFront : uvBehind);
 		}
 		return carout;
 	}

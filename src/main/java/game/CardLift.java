@@ -1,7 +1,7 @@
 package game;
 
-import app.engine.mesh.MeshSource;
-import app.engine.mesh.Meshes;
+import app.engine.MeshSource;
+import app.engine.Meshes;
 import app.render.Renderer;
 import app.render.Transform;
 
@@ -61,12 +61,12 @@ public final class CardLift {
 		if(liftOffset < 105) {
 			transform.rotateX(liftOffset - 105);
 			liftOffset = 105;
-			mesh.setTexCoords(restUv);
+			mesh.setNormals(restUv);
 			return;
 		}
 		if(setDefaultUv)
 			// revert Uv
-			mesh.setTexCoords(restUv);
+			mesh.setNormals(restUv);
 	}
 
 	public final void draw(Renderer r) {
@@ -86,7 +86,7 @@ public final class CardLift {
 			transform.rotateX(a);
 			if(liftOffset <= 0) {
 				moving = false;
-			    mesh.setTexCoords(dropUv);
+			    mesh.setNormals(dropUv);
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package game;
 
-import app.engine.mesh.Appearance;
-import app.engine.mesh.MeshSource;
-import app.engine.mesh.Meshes;
+import app.engine.Appearance;
+import app.engine.MeshSource;
+import app.engine.Meshes;
 import app.render.Renderer;
 import app.render.Transform;
 
@@ -192,7 +192,7 @@ public final class CardRow {
 			}
 
 		// Sides 0 and 1 use the first image and every other side uses the second.
-		backMesh.setAppearance(images[side < 2 ? 0 : 1]);
+		backMesh.setMaterial(images[side < 2 ? 0 : 1]);
 		fillUv(texCoords, GameData.getShuffled()[side*6 + i]);
 		// The top v values move up 4 and the bottom ones down 10, cutting a little from each edge
 		// of the face area.
@@ -200,7 +200,7 @@ public final class CardRow {
 		texCoords[3] -= 4;
 		texCoords[5] += 10;
 		texCoords[7] += 10;
-		backMesh.setTexCoords(texCoords);
+		backMesh.setNormals(texCoords);
 		backMesh.setVertices(vertices);
 	}
 
@@ -317,7 +317,7 @@ public final class CardRow {
 			// uvTable is shared, so its first eight entries are rewritten for each card before
 			// setGeometry reads it.
 			fillUv(uvTable, shuffled[offset + i]);
-			mesh.setGeometry(vertices, null, null, uvTable);
+			mesh.addPrimitives(vertices, null, null, uvTable);
 		}
 
 		return mesh;

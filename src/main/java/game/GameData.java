@@ -128,14 +128,14 @@ public final class GameData {
 	}
 
 	private static int[][] portraits = {
-		CardsTable.portraits0, CardsTable.portraits1, CardsTable.portraits2, CardsTable.portraits3,
-		CardsTable.portraits4, CardsTable.portraits5, CardsTable.portraits6, CardsTable.portraits7,
-		CardsTable.portraits8, CardsTable.portraits9
+		IdSequenceTables.idsFrom26, IdSequenceTables.idsFrom28, IdSequenceTables.idsFrom30, IdSequenceTables.idsFrom32,
+		IdSequenceTables.idsFrom40, IdSequenceTables.idsFrom46, IdSequenceTables.idsFrom52, IdSequenceTables.idsFrom54,
+		IdSequenceTables.idsFrom56, IdSequenceTables.idsFrom63
 	};
 	private static int[][] altPortraits = {
-		CardsTable.altPortraits0, CardsTable.altPortraits1, CardsTable.altPortraits2, CardsTable.altPortraits3,
-		CardsTable.altPortraits4, CardsTable.altPortraits5, CardsTable.altPortraits6, CardsTable.altPortraits7,
-		CardsTable.altPortraits8, CardsTable.altPortraits9
+		IdSequenceTables.idsFrom66, IdSequenceTables.idsFrom68, IdSequenceTables.idsFrom70, IdSequenceTables.idsFrom72,
+		IdSequenceTables.idsFrom80, IdSequenceTables.idsFrom86, IdSequenceTables.idsFrom92, IdSequenceTables.idsFrom94,
+		IdSequenceTables.idsFrom96, IdSequenceTables.idsFrom103
 	};
 
 	static int[][] getPortraits(boolean alt) {
@@ -200,7 +200,7 @@ public final class GameData {
     	for(int i = start; i < end; ++i) {
     		// The unsigned shift makes the random value non-negative before the modulo, so pos
     		// stays within start to end minus one.
-    		int pos = start + (Globals.random.nextInt() >>> 1) % len;
+    		int pos = start + (GameCanvas.random.nextInt() >>> 1) % len;
     		int swap = shuffled[i];
     		shuffled[i] = shuffled[pos];
     		shuffled[pos] = swap;
@@ -228,7 +228,7 @@ public final class GameData {
 			marks[row] = new boolean[portraits[row].length];
 		}
 
-	    int len = CardsTable.idsFrom8.length;
+	    int len = IdSequenceTables.idsFrom8.length;
 	    // Entry 1 is dropped when audio is off and entry 3 is dropped unless lowMem, so the fill
 	    // below writes exactly len slots.
 	    if(!audioEnabled)
@@ -239,21 +239,21 @@ public final class GameData {
 	    levelValues = new int[len];
 	    levelIndices = new int[len];
 	    int j = 0;
-	    levelValues[j] = CardsTable.idsFrom8[0];
+	    levelValues[j] = IdSequenceTables.idsFrom8[0];
 	    levelIndices[j++] = 0;
 	    if(audioEnabled) {
-	    	levelValues[j] = CardsTable.idsFrom8[1];
+	    	levelValues[j] = IdSequenceTables.idsFrom8[1];
 	    	levelIndices[j++] = 1;
 	    }
-	    levelValues[j] = CardsTable.idsFrom8[2];
+	    levelValues[j] = IdSequenceTables.idsFrom8[2];
 	    levelIndices[j++] = 2;
 	    if(lowMem) {
-	    	levelValues[j] = CardsTable.idsFrom8[3];
+	    	levelValues[j] = IdSequenceTables.idsFrom8[3];
 	    	levelIndices[j++] = 3;
 	    }
-	    levelValues[j] = CardsTable.idsFrom8[4];
+	    levelValues[j] = IdSequenceTables.idsFrom8[4];
 	    levelIndices[j++] = 4;
-	    levelValues[j] = CardsTable.idsFrom8[5];
+	    levelValues[j] = IdSequenceTables.idsFrom8[5];
 	    levelIndices[j++] = 5;
 
 	    StringBuffer strbuf;
@@ -271,11 +271,11 @@ public final class GameData {
 	    strbuf.append("version ");
 	    strbuf.append(version);
 	    strbuf.append('\n');
-	    strbuf.append(texts[CardsTable.valueFrom199]);
-	    texts[CardsTable.valueFrom199] = strbuf.toString();
-	    (strbuf = new StringBuffer(40)).append(texts[CardsTable.valueFrom153]);
+	    strbuf.append(texts[IdSequenceTables.valueFrom199]);
+	    texts[IdSequenceTables.valueFrom199] = strbuf.toString();
+	    (strbuf = new StringBuffer(40)).append(texts[IdSequenceTables.valueFrom153]);
 	    strbuf.append('\n');
-	    strbuf.append(texts[CardsTable.valueFrom154]);
-	    texts[CardsTable.valueFrom154] = strbuf.toString();
+	    strbuf.append(texts[IdSequenceTables.valueFrom154]);
+	    texts[IdSequenceTables.valueFrom154] = strbuf.toString();
 	  }
 }

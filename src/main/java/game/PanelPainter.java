@@ -1,6 +1,6 @@
 package game;
 
-import app.engine.graphics.Screen;
+import app.engine.Screen;
 import app.keys.KeyInput;
 import app.font.BitmapFont;
 import javax.microedition.lcdui.Graphics;

@@ -1,6 +1,6 @@
 package game;
 
-import app.engine.graphics.Screen;
+import app.engine.Screen;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 

@@ -1,6 +1,6 @@
 package app.font;
 
-import app.ui.Screen;
+import app.engine.Screen;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -368,7 +368,7 @@ public final class BitmapFont {
    private BitmapFont selectFont(char ch, BitmapFont tagFont) {
       // Text inside tags uses tagFont. The exception is '#', which keeps this font when the screen
       // is narrower than 240.
-      return this.inTag && (Screen.screenWidth >= 240 || ch != '#') ? tagFont : this;
+      return this.inTag && (Screen.width >= 240 || ch != '#') ? tagFont : this;
    }
 
    public final int drawMixedString(Graphics g, String text, int x, int y, int width, BitmapFont tagFont) {
