@@ -151,7 +151,7 @@ public final class CardRow {
 				updateCard(i);
 			} else if(!turning[i] && angles[i] < 90) {
 				int a;
-				if(angles[i] + GameData.speed < 90)
+				if(angles[i] + GameData.speed > 90)
 					a = 90 - angles[i];
 				else
 					a = GameData.speed;
