@@ -443,8 +443,10 @@ public final class GameCanvas extends Canvas implements Runnable {
 		boolean back = KeyInput.isPressed(SOFT_RIGHT);
 		switch (phase) {
 		case TURN:
-			if (KeyInput.isPressed(SOFT_LEFT))
+			if (KeyInput.isPressed(SOFT_LEFT)) {
 				phase = ROUND_MENU;
+				selected = 0;
+			}
 			break;
 		case ROUND_MENU:
 			selected = moveSelection(selected, 3);
