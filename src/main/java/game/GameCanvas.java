@@ -109,13 +109,9 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public void run() {
 		while (running) {
 			long start = System.currentTimeMillis();
-			try {
-				step();
-				repaint();
-				serviceRepaints();
-			} catch (Exception e) {
-				logError(e);
-			}
+			step();
+			repaint();
+			serviceRepaints();
 			long wait = FRAME_MILLIS - (System.currentTimeMillis() - start);
 			try {
 				Thread.sleep(wait > 5 ? wait : 5);

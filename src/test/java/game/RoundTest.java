@@ -30,6 +30,17 @@ public class RoundTest extends GameTestBase {
 		frameUntil(GameCanvas.ROUND);
 	}
 
+	/** From the player's turn: the round's menu, the main menu, then play. */
+	private static void leaveRoundForLevels() {
+		press(KEY_SOFT_LEFT);
+		press(KEY_DOWN);
+		press(KEY_DOWN);
+		press(KEY_FIRE);
+		frameUntil(GameCanvas.MENU);
+		press(KEY_FIRE);
+		frameUntil(GameCanvas.LEVELS);
+	}
+
 	private static void guess(int character) {
 		press(KEY_SOFT_LEFT);
 		press(KEY_DOWN);
@@ -173,25 +184,13 @@ public class RoundTest extends GameTestBase {
 
 	@Test
 	public void g_inTheLowerSeriesThePhoneAsksFirst() {
-		press(KEY_SOFT_LEFT);
-		press(KEY_DOWN);
-		press(KEY_DOWN);
-		press(KEY_FIRE);
-		frameUntil(GameCanvas.MENU);
-		press(KEY_FIRE);
-		frameUntil(GameCanvas.LEVELS);
+		leaveRoundForLevels();
 		enterLevel(3);
 		assertEquals(GameCanvas.MESSAGE, canvas.phase);
 		assertEquals(GameCanvas.THEN_TURN, canvas.then);
 		assertTrue(anyMarked());
 		press(KEY_FIRE);
-		press(KEY_SOFT_LEFT);
-		press(KEY_DOWN);
-		press(KEY_DOWN);
-		press(KEY_FIRE);
-		frameUntil(GameCanvas.MENU);
-		press(KEY_FIRE);
-		frameUntil(GameCanvas.LEVELS);
+		leaveRoundForLevels();
 	}
 
 	@Test

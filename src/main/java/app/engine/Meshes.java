@@ -12,8 +12,8 @@ public final class Meshes {
 		return (short) value;
 	}
 
-	public static Appearance loadAppearance(String path, int a, int shade, int b) {
-		return new TexturedAppearance(0, path, a, shade, b);
+	public static Appearance loadAppearance(String path, int unused1, int shade, int unused2) {
+		return new TexturedAppearance(0, path, unused1, shade, unused2);
 	}
 
 	public static MeshSource allocateMesh(Appearance material, int vertexCount) {
