@@ -9,10 +9,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Texture {
-	private byte[] data;
-
 	public Texture(String name, boolean forModel) throws IOException {
-		data = read(name);
+		read(name);
 	}
 
 	static byte[] read(String name) throws IOException {
