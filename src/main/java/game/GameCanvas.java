@@ -503,10 +503,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 					groups[count++] = k;
 					break;
 				}
-		choices = new int[count];
-		System.arraycopy(groups, 0, choices, 0, count);
-		selected = 0;
-		phase = count > 0 ? GROUPS : TURN;
+		showChoices(groups, count, count > 0 ? GROUPS : TURN);
 	}
 
 	private void showTraits(int k) {
@@ -516,11 +513,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 		for (int i = 0; i < asked[k].length; i++)
 			if (askable(k, i, asked))
 				traits[count++] = i;
-		choices = new int[count];
-		System.arraycopy(traits, 0, choices, 0, count);
 		group = k;
+		showChoices(traits, count, TRAITS);
+	}
+
+	/** The first count values become the list of the phase given. */
+	private void showChoices(int[] values, int count, int next) {
+		choices = new int[count];
+		System.arraycopy(values, 0, choices, 0, count);
 		selected = 0;
-		phase = TRAITS;
+		phase = next;
 	}
 
 	/**
