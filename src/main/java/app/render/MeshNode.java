@@ -67,7 +67,9 @@ public final class MeshNode extends MeshSource {
 			data.vertices[k + base] = vertices[k];
 		}
 		if (normals != null) {
-			if (data.normals == null) {
+			// A vertex array standing in for the normals (an earlier batch without them) is not
+			// written into.
+			if (data.normals == null || data.normals == data.vertices) {
 				data.normals = new int[vertexCount * 3];
 			}
 			for (int k = 0; k < normals.length; k++) {
@@ -95,13 +97,13 @@ public final class MeshNode extends MeshSource {
 					&& normals.length / 3 == count / 4) {
 				MeshData.orFlags(data, 512);
 			}
-		} else {
-			// With no normals the vertex array doubles as the normal array.
+		} else if (data.normals == null) {
+			// With no normals so far the vertex array doubles as the normal array.
 			data.normals = data.vertices;
 		}
-		if (colors == null) {
-			// A one-entry white array; setFaceColors treats length 1 as a placeholder and replaces
-			// it.
+		if (colors == null && data.colors == null) {
+			// A one-entry white array until a batch brings colours; setFaceColors treats length 1
+			// as a placeholder and replaces it.
 			int[] white = { 0xffffff };
 			data.colors = white;
 		}
@@ -109,7 +111,9 @@ public final class MeshNode extends MeshSource {
 			noTexCoords = false;
 		} else {
 			noTexCoords = true;
-			data.texCoords = new int[vertexCount << 1];
+			if (data.texCoords == null) {
+				data.texCoords = new int[vertexCount << 1];
+			}
 		}
 		verticesFilled += count;
 		// Returns the first vertex index of this batch.
@@ -169,21 +173,23 @@ public final class MeshNode extends MeshSource {
 
 	// averages the RGBA bytes of each face's vertices into one packed RGB colour
 	public final void setFaceColors(byte[] colors) {
-		int index = 0;
+		int index = verticesFilled;
 		MeshNode node = this;
 		if (node.data.colors == null || node.data.colors.length == 1) {
 			node.data.colors = new int[node.data.count];
 		}
-		// index is always 0 here, so colours always start at face 0.
+		// index is the batch's first vertex, so this makes it the batch's first face.
 		index /= node.vertexStride;
 		int faceCount = colors.length / 4 / node.vertexStride;
 		for (int face = 0; face < faceCount; face++) {
-			// Stride 12 bytes is three RGBA vertices; the fourth vertex of a quad is not averaged.
-			int red = ((colors[face * 12] & 0xff) + (colors[face * 12 + 4] & 0xff) + (colors[face * 12 + 8] & 0xff)) / 3;
-			int green = ((colors[face * 12 + 1] & 0xff)
-					+ (colors[face * 12 + 5] & 0xff) + (colors[face * 12 + 9] & 0xff)) / 3;
-			int blue = ((colors[face * 12 + 2] & 0xff)
-					+ (colors[face * 12 + 6] & 0xff) + (colors[face * 12 + 10] & 0xff)) / 3;
+			// A face takes 4 bytes a vertex (16 for a quad); its first three RGBA vertices are
+			// averaged, the fourth vertex of a quad is not.
+			int at = face * 4 * node.vertexStride;
+			int red = ((colors[at] & 0xff) + (colors[at + 4] & 0xff) + (colors[at + 8] & 0xff)) / 3;
+			int green = ((colors[at + 1] & 0xff)
+					+ (colors[at + 5] & 0xff) + (colors[at + 9] & 0xff)) / 3;
+			int blue = ((colors[at + 2] & 0xff)
+					+ (colors[at + 6] & 0xff) + (colors[at + 10] & 0xff)) / 3;
 			node.data.colors[face + index] = red << 16 | green << 8
 					| blue;
 		}

@@ -3,6 +3,8 @@ package app.render;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 public class MeshNodeTest {
@@ -46,5 +48,40 @@ public class MeshNodeTest {
 		assertArrayEquals(flipped(50), ((MeshData) mesh.getMesh()).vertices);
 		mesh.setVertices(new short[6]);
 		assertArrayEquals(flipped(50), ((MeshData) mesh.getMesh()).vertices);
+	}
+
+	/** Four RGBA vertices a quad, each quad's red value given. */
+	private static byte[] reds(int[] red) {
+		byte[] c = new byte[red.length * 16];
+		for (int i = 0; i < c.length; i += 4)
+			c[i] = (byte) red[i / 16];
+		return c;
+	}
+
+	@Test
+	public void eachBatchColoursItsOwnFacesAndALaterBatchWithoutColoursKeepsThem() {
+		MeshNode mesh = new MeshNode(0, new TexturedAppearance(0, null, 0, 0, 0), 16);
+		mesh.addPrimitives(quad(0), null, reds(new int[] {10}), null);
+		short[] twoQuads = new short[24];
+		mesh.addPrimitives(twoQuads, null, reds(new int[] {100, 200}), null);
+		mesh.addPrimitives(quad(0), null, null, null);
+		int[] colors = ((MeshData) mesh.getMesh()).colors;
+		assertArrayEquals(new int[] {10 << 16, 100 << 16, 200 << 16, 0}, colors);
+	}
+
+	@Test
+	public void aLaterBatchKeepsTheVerticesAndUvsOfTheEarlierOnes() {
+		MeshNode mesh = new MeshNode(0, new TexturedAppearance(0, null, 0, 0, 0), 8);
+		mesh.addPrimitives(quad(0), null, null, new short[] {0, 1, 2, 3, 4, 5, 6, 7});
+		short[] normals = new short[12];
+		Arrays.fill(normals, (short) 7);
+		mesh.addPrimitives(quad(100), normals, null, null);
+		MeshData data = (MeshData) mesh.getMesh();
+		assertArrayEquals(flipped(0), part(data.vertices, 0, 12));
+		assertArrayEquals(flipped(100), part(data.vertices, 12, 12));
+		int[] sevens = new int[12];
+		Arrays.fill(sevens, 7);
+		assertArrayEquals(sevens, part(data.normals, 12, 12));
+		assertArrayEquals(new int[] {0, 1, 2, 3, 6, 7, 4, 5}, part(data.texCoords, 0, 8));
 	}
 }
