@@ -19,7 +19,7 @@ public final class BitmapFont {
    private int charCount;
    private short[][] glyphs;
    private char[] charKeys;
-   private byte[][] charGlyphIndex;
+   private short[][] charGlyphIndex;
    private Image image;
    private boolean clipEnabled;
    private int clipX;
@@ -61,24 +61,26 @@ public final class BitmapFont {
          this.spaceWidth = stream.readUnsignedByte();
          this.charCount = stream.readUnsignedByte();
          this.charKeys = new char[this.charCount];
-         this.charGlyphIndex = new byte[this.charCount][];
+         this.charGlyphIndex = new short[this.charCount][];
 
          for(index = 0; index < this.charCount; ++index) {
             // Each char maps to one or more glyph indices, which are drawn overlaid at the same
             // pen position.
             this.charKeys[index] = stream.readChar();
             int symbolCount = stream.readUnsignedByte();
-            this.charGlyphIndex[index] = new byte[symbolCount];
+            this.charGlyphIndex[index] = new short[symbolCount];
 
             for(int symbol = 0; symbol < symbolCount; ++symbol) {
-               this.charGlyphIndex[index][symbol] = (byte)stream.readUnsignedByte();
+               this.charGlyphIndex[index][symbol] = (short)stream.readUnsignedByte();
             }
          }
 
          ByteArrayOutputStream output = new ByteArrayOutputStream();
-         byte[] data = new byte[stream.available()];
-         // Only one read call is made, using available() as the size of the image data.
-         output.write(data, 0, stream.read(data));
+         byte[] data = new byte[1024];
+         // The image data is read in pieces to the end of the stream.
+         for(int count; (count = stream.read(data)) != -1; ) {
+            output.write(data, 0, count);
+         }
          data = output.toByteArray();
          this.image = Image.createImage(data, 0, data.length);
          output.close();
@@ -140,7 +142,7 @@ public final class BitmapFont {
          if ((charIndex = this.findCharIndex(ch, 0, this.charKeys.length - 1)) == -1) {
             return 0;
          } else if (charIndex >= 0 && charIndex < this.charGlyphIndex.length) {
-            byte[] symbols = this.charGlyphIndex[charIndex];
+            short[] symbols = this.charGlyphIndex[charIndex];
             if (symbols[0] >= 0 && symbols[0] < this.glyphs.length) {
                int width = this.drawGlyph(g, this.glyphs[symbols[0]], x, y);
 
@@ -256,8 +258,7 @@ public final class BitmapFont {
       // position.
       x -= glyph[4];
       y -= glyph[5];
-      // A glyph fully outside the clip region is skipped but still reports its advance. When it
-      // lies above or below the clip, the height is returned instead of the width.
+      // A glyph fully outside the clip region is skipped but still reports its advance, its width.
       if (this.clipEnabled) {
          if (x + glyph[2] <= this.clipX) {
             return glyph[2];
@@ -268,11 +269,11 @@ public final class BitmapFont {
          }
 
          if (y + glyph[3] <= this.clipY) {
-            return glyph[3];
+            return glyph[2];
          }
 
          if (y >= this.clipY + this.clipHeight) {
-            return glyph[3];
+            return glyph[2];
          }
       }
 
@@ -499,7 +500,8 @@ public final class BitmapFont {
    public final short[][] wrapLines(char[] chars, int maxWidth) {
       Vector lines = new Vector();
       int lineStart = 0;
-      int lineEnd = 0;
+      // -1 before any line end, so the check below also catches a long first word.
+      int lineEnd = -1;
       int lineWidth = 0;
       boolean newLine = true;
       int wordStart = 0;
