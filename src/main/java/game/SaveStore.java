@@ -12,6 +12,8 @@ final class SaveStore {
 	private static SaveStore instance = new SaveStore();
 	private String dbStoreName = "lq_3dumc_db";
 	private String titleStoreName = "lq_3dumc_title";
+	// the id of the title record that findRecordId found last
+	private int titleRecordId;
 
 	private SaveStore() {
 	}
@@ -76,6 +78,7 @@ final class SaveStore {
 				int end = name.indexOf('~', start);
 				String key = name.substring(start, end);
 				if (key.equals(title)) {
+					titleRecordId = recId;
 					start = name.lastIndexOf('~') + 1;
 					end = name.length();
 					result = Integer.parseInt(name.substring(start, end));
@@ -96,8 +99,8 @@ final class SaveStore {
 	}
 
 	/**
-	 * Failures are silently ignored; if adding the data record fails, idx stays -1 and the title
-	 * record is written with -1.
+	 * Failures are silently ignored; if the data record cannot be written, no title record is
+	 * written either.
 	 */
 	public final void saveData(String title, byte[] data) {
 		RecordStore rs = null;
@@ -112,6 +115,7 @@ final class SaveStore {
 				rs.setRecord(idx, data, 0, data.length);
 			}
 		} catch (Exception e) {
+			return;
 		} finally {
 			if (rs != null) {
 				try {
@@ -122,15 +126,11 @@ final class SaveStore {
 		}
 		try {
 			rs = RecordStore.openRecordStore(titleStoreName, true);
-			String record = "" + titleStoreName + "~" + title + '~' + idx;
-			// Relies on the title record id matching the data record id, which holds only while
-			// both stores are added to in step.
+			byte[] record = ("" + titleStoreName + "~" + title + '~' + idx).getBytes();
 			if (updated) {
-				rs.setRecord(idx, record.getBytes(), 0, record.length());
+				rs.setRecord(titleRecordId, record, 0, record.length);
 			} else {
-				// Uses record.length() as the byte count, which matches getBytes() only for
-				// single-byte characters.
-				rs.addRecord(record.getBytes(), 0, record.length());
+				rs.addRecord(record, 0, record.length);
 			}
 		} catch (Exception ignored) {
 		} finally {

@@ -1,8 +1,11 @@
 package game;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,6 +43,21 @@ public class GameDataTest extends GameTestBase {
 		store.saveData("3dguesswho", new byte[] {1, 1, 0, 0, 0, 0, 0});
 		GameData.load();
 		assertTrue(GameData.isUnlocked(2, false));
+	}
+
+	@Test
+	public void anUpdateRewritesOnlyItsOwnTitleWhenTheStoresAreOutOfStep() throws Exception {
+		SaveStore store = SaveStore.getInstance();
+		store.clearStores();
+		// a data record with no title, as a title write that failed leaves it
+		RecordStore data = RecordStore.openRecordStore("lq_3dumc_db", true);
+		data.addRecord(new byte[] {9}, 0, 1);
+		data.closeRecordStore();
+		store.saveData("a", new byte[] {1});
+		store.saveData("b", new byte[] {2});
+		store.saveData("a", new byte[] {3});
+		assertArrayEquals(new byte[] {3}, store.loadData("a"));
+		assertArrayEquals(new byte[] {2}, store.loadData("b"));
 	}
 
 	@Test
