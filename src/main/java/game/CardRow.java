@@ -11,10 +11,9 @@ public final class CardRow {
 	final static int cardWidth;
 	final static int cardHeight;
 	static {
-	    int[] sizes;
 		// Each card is drawn at twice its texture size: 56 and 85 texels become 112 by 170 units.
-		cardWidth = (sizes = new int[] {56, 85})[0] << 1;
-		cardHeight = sizes[1] << 1;
+		cardWidth = 56 << 1;
+		cardHeight = 85 << 1;
 	}
 
 	static Appearance[] images = {

@@ -67,7 +67,6 @@ final class SaveStore {
 		try {
 			rs = RecordStore.openRecordStore(titleStoreName, true);
 			RecordEnumeration re = rs.enumerateRecords(null, null, true);
-			int result;
 			do {
 				if (!re.hasNextElement()) {
 					break;
@@ -81,8 +80,7 @@ final class SaveStore {
 					titleRecordId = recId;
 					start = name.lastIndexOf('~') + 1;
 					end = name.length();
-					result = Integer.parseInt(name.substring(start, end));
-					return result;
+					return Integer.parseInt(name.substring(start, end));
 				}
 			} while (true);
 		} catch (Exception e) {

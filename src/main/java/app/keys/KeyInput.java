@@ -81,15 +81,13 @@ public final class KeyInput {
 		if (queueWrite == queueRead) {
 			key = keysDown;
 		} else {
-			int queued = keyQueue[queueRead];
+			key = keyQueue[queueRead];
 			queueRead = (queueRead + 1) % 6;
-			key = queued;
 		}
-		int current = key;
 		// Bits set this frame but not last frame, so a key counts as pressed for exactly one
 		// update.
-		pressedKeys = ~heldKeys & current;
-		heldKeys = current;
+		pressedKeys = ~heldKeys & key;
+		heldKeys = key;
 		framesSincePress++;
 		if (pressedKeys != 0) {
 			// The same key pressed again within four updates of its first press sets pendingTap

@@ -13,13 +13,12 @@ public final class FigureNode extends FigureSource {
 	 * figure is always null when the constructor starts, so the dispose branch is never taken.
 	 */
 	public FigureNode(String path) {
-		FigureNode node = this;
 		if (figure != null) {
-			node.figure.dispose();
+			figure.dispose();
 		}
-		node.figure = null;
+		figure = null;
 		try {
-			node.figure = new Figure(path);
+			figure = new Figure(path);
 			return;
 		} catch (IOException e) {
 			e.printStackTrace();

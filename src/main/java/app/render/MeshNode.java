@@ -18,14 +18,14 @@ public final class MeshNode extends MeshSource {
 		noTexCoords = false;
 		vertexStride = 3;
 		// Always initialised as quads, so vertexStride becomes 4 and count holds quads.
-		init(1, (Appearance) material, count);
+		init(1, material, count);
 	}
 
 	public MeshNode(short[] vertices, short[] normals, byte[] colors,
 			short[] uvs, int undefined, Appearance material) {
 		noTexCoords = false;
 		vertexStride = 3;
-		init(1, (Appearance) material,
+		init(1, material,
 				vertices.length / 3);
 		addPrimitives(vertices, normals, colors, uvs);
 	}
@@ -121,7 +121,6 @@ public final class MeshNode extends MeshSource {
 	}
 
 	public final void setMaterial(Appearance material) {
-		appearance = null;
 		appearance = material;
 		MeshData.orFlags(data, ((TexturedAppearance) appearance)
 				.getDepthOffset());
@@ -174,23 +173,22 @@ public final class MeshNode extends MeshSource {
 	// averages the RGBA bytes of each face's vertices into one packed RGB colour
 	public final void setFaceColors(byte[] colors) {
 		int index = verticesFilled;
-		MeshNode node = this;
-		if (node.data.colors == null || node.data.colors.length == 1) {
-			node.data.colors = new int[node.data.count];
+		if (data.colors == null || data.colors.length == 1) {
+			data.colors = new int[data.count];
 		}
 		// index is the batch's first vertex, so this makes it the batch's first face.
-		index /= node.vertexStride;
-		int faceCount = colors.length / 4 / node.vertexStride;
+		index /= vertexStride;
+		int faceCount = colors.length / 4 / vertexStride;
 		for (int face = 0; face < faceCount; face++) {
 			// A face takes 4 bytes a vertex (16 for a quad); its first three RGBA vertices are
 			// averaged, the fourth vertex of a quad is not.
-			int at = face * 4 * node.vertexStride;
+			int at = face * 4 * vertexStride;
 			int red = ((colors[at] & 0xff) + (colors[at + 4] & 0xff) + (colors[at + 8] & 0xff)) / 3;
 			int green = ((colors[at + 1] & 0xff)
 					+ (colors[at + 5] & 0xff) + (colors[at + 9] & 0xff)) / 3;
 			int blue = ((colors[at + 2] & 0xff)
 					+ (colors[at + 6] & 0xff) + (colors[at + 10] & 0xff)) / 3;
-			node.data.colors[face + index] = red << 16 | green << 8
+			data.colors[face + index] = red << 16 | green << 8
 					| blue;
 		}
 	}

@@ -29,18 +29,14 @@ public final class PerspectiveCamera extends Camera {
 	}
 
 	public final void lookAt(float[] eye, float[] target, float[] up) {
-		Transform current = transform;
 		float[] upVector = convertVector(up);
 		// direction is target minus eye, because Transform.lookAt takes a direction rather than a
 		// target point.
-		float[] to = target;
-		float[] from = eye;
-		Transform trans = current;
-		float[] direction;
-		(direction = new float[3])[0] = to[0] - from[0];
-		direction[1] = to[1] - from[1];
-		direction[2] = to[2] - from[2];
-		trans.lookAt(from, direction, upVector);
+		float[] direction = new float[3];
+		direction[0] = target[0] - eye[0];
+		direction[1] = target[1] - eye[1];
+		direction[2] = target[2] - eye[2];
+		transform.lookAt(eye, direction, upVector);
 	}
 
 	public final void setFrustum(float near, float far) {

@@ -19,35 +19,27 @@ public final class TexturedAppearance extends Appearance {
 
 	public TexturedAppearance(int unused, String name, int unused1,
 			int shade, int unused2) {
-		int unused3 = 0;
-		int shadeValue = shade;
-		String fileName = name;
-		TexturedAppearance self = this;
 		Texture texture = null;
-		if (fileName != null) {
+		if (name != null) {
 			try {
-				if ((texture = (Texture) textureCache.get(fileName)) == null) {
-					texture = new Texture(fileName, true);
-					textureCache.put(fileName, texture);
+				if ((texture = (Texture) textureCache.get(name)) == null) {
+					texture = new Texture(name, true);
+					textureCache.put(name, texture);
 				}
 			} catch (Exception e) {
 				System.out.println(new StringBuffer().append(
 						"LQ: Could not create texture. Error: ").append(
-						fileName).toString());
+						name).toString());
 				e.printStackTrace();
 				texture = null;
 			}
 		}
-		shade = shadeValue;
-		int unused4 = 0;
-		Texture texture1 = texture;
-		TexturedAppearance self2 = self;
-		self.texture = texture1;
+		this.texture = texture;
 		// Every appearance gets the same fixed light and its own Effect3D.
 		Vector3D lightDir = new Vector3D(-4096, -4096, 6144);
 		Light light = new Light(lightDir, 4096, 2048);
-		self2.effect = new Effect3D(light, 0, true, null);
-		self2.shadeMode = shade;
+		effect = new Effect3D(light, 0, true, null);
+		shadeMode = shade;
 	}
 
 	public final Effect3D getEffect() {
@@ -58,7 +50,6 @@ public final class TexturedAppearance extends Appearance {
 	 * Maps shadeMode to flag bits OR'd into mesh render flags; unknown modes use 16.
 	 */
 	public final int getDepthOffset() {
-		int unused = 0;
 		int depth;
 		switch (shadeMode) {
 		case 1:
