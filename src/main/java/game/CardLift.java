@@ -61,12 +61,12 @@ public final class CardLift {
 		if(liftOffset < 105) {
 			transform.rotateX(liftOffset - 105);
 			liftOffset = 105;
-			mesh.setNormals(restUv);
+			mesh.setTexCoords(restUv);
 			return;
 		}
 		if(setDefaultUv)
 			// revert Uv
-			mesh.setNormals(restUv);
+			mesh.setTexCoords(restUv);
 	}
 
 	public final void draw(Renderer r) {
@@ -86,7 +86,7 @@ public final class CardLift {
 			transform.rotateX(a);
 			if(liftOffset <= 0) {
 				moving = false;
-			    mesh.setNormals(dropUv);
+			    mesh.setTexCoords(dropUv);
 			}
 		}
 	}

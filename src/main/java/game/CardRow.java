@@ -199,7 +199,7 @@ public final class CardRow {
 		texCoords[3] -= 4;
 		texCoords[5] += 10;
 		texCoords[7] += 10;
-		backMesh.setNormals(texCoords);
+		backMesh.setTexCoords(texCoords);
 		backMesh.setVertices(vertices);
 	}
 

@@ -20,51 +20,51 @@ public final class PanelPainter {
      * The image is a 3x3 grid of cells: corners, edges, and a middle row and column that get tiled
      * along the sides.
      */
-    public static void drawFramedPanel(Graphics g, int x, int y, int width, int height, Image narrowImg, int bgColor) {
+    public static void drawFramedPanel(Graphics g, int x, int y, int width, int height, Image frameImg, int bgColor) {
         g.setClip(0, 0, Screen.width, Screen.height);
         g.setColor(bgColor);
         // The background is inset by 4 pixels so the frame covers its edges.
         g.fillRect(x + 4, y + 4, width - 8, height - 8);
-        int cellWidth = narrowImg.getWidth() / 3;
-        int cellHeight = narrowImg.getHeight() / 3;
+        int cellWidth = frameImg.getWidth() / 3;
+        int cellHeight = frameImg.getHeight() / 3;
         for (int horizontalIndex = 1; horizontalIndex < width / cellWidth - 1; horizontalIndex++) {
-            drawImageClipped(g, narrowImg, cellWidth, 0, cellWidth, cellHeight, x + cellWidth * horizontalIndex, y);
-            drawImageClipped(g, narrowImg, cellWidth, cellHeight << 1, cellWidth, cellHeight, x + cellWidth * horizontalIndex, y + height - cellHeight);
+            drawImageClipped(g, frameImg, cellWidth, 0, cellWidth, cellHeight, x + cellWidth * horizontalIndex, y);
+            drawImageClipped(g, frameImg, cellWidth, cellHeight << 1, cellWidth, cellHeight, x + cellWidth * horizontalIndex, y + height - cellHeight);
         }
         // The last edge cell is drawn at a fixed position so a width that is not a multiple of
         // cellWidth leaves no gap.
-        drawImageClipped(g, narrowImg, cellWidth, 0, cellWidth, cellHeight, x + width - (cellWidth << 1), y);
-        drawImageClipped(g, narrowImg, cellWidth, cellHeight << 1, cellWidth, cellHeight, x + width - (cellWidth << 1), y + height - cellHeight);
+        drawImageClipped(g, frameImg, cellWidth, 0, cellWidth, cellHeight, x + width - (cellWidth << 1), y);
+        drawImageClipped(g, frameImg, cellWidth, cellHeight << 1, cellWidth, cellHeight, x + width - (cellWidth << 1), y + height - cellHeight);
         for (int verticalIndex = 1; verticalIndex < height / cellHeight - 1; verticalIndex++) {
-            drawImageClipped(g, narrowImg, 0, cellHeight, cellWidth, cellHeight, x, y + cellHeight * verticalIndex);
-            drawImageClipped(g, narrowImg, cellWidth << 1, cellHeight, cellWidth, cellHeight, x + width - cellWidth, y + cellHeight * verticalIndex);
+            drawImageClipped(g, frameImg, 0, cellHeight, cellWidth, cellHeight, x, y + cellHeight * verticalIndex);
+            drawImageClipped(g, frameImg, cellWidth << 1, cellHeight, cellWidth, cellHeight, x + width - cellWidth, y + cellHeight * verticalIndex);
         }
         // Same gap filler for the vertical sides, skipped when the panel is too short to have side
         // cells.
         if (height > cellHeight << 1) {
-            drawImageClipped(g, narrowImg, 0, cellHeight, cellWidth, cellHeight, x, y + height - (cellHeight << 1));
-            drawImageClipped(g, narrowImg, cellWidth << 1, cellHeight, cellWidth, cellHeight, x + width - cellWidth, y + height - (cellHeight << 1));
+            drawImageClipped(g, frameImg, 0, cellHeight, cellWidth, cellHeight, x, y + height - (cellHeight << 1));
+            drawImageClipped(g, frameImg, cellWidth << 1, cellHeight, cellWidth, cellHeight, x + width - cellWidth, y + height - (cellHeight << 1));
         }
         // Corners go last so they cover any overlap from the tiled edges.
-        drawImageClipped(g, narrowImg, 0, 0, cellWidth, cellHeight, x, y);
-        drawImageClipped(g, narrowImg, cellWidth << 1, 0, cellWidth, cellHeight, x + width - cellWidth, y);
-        drawImageClipped(g, narrowImg, 0, cellHeight << 1, cellWidth, cellHeight, x, y + height - cellHeight);
-        drawImageClipped(g, narrowImg, cellWidth << 1, cellHeight << 1, cellWidth, cellHeight, x + width - cellWidth, y + height - cellHeight);
+        drawImageClipped(g, frameImg, 0, 0, cellWidth, cellHeight, x, y);
+        drawImageClipped(g, frameImg, cellWidth << 1, 0, cellWidth, cellHeight, x + width - cellWidth, y);
+        drawImageClipped(g, frameImg, 0, cellHeight << 1, cellWidth, cellHeight, x, y + height - cellHeight);
+        drawImageClipped(g, frameImg, cellWidth << 1, cellHeight << 1, cellWidth, cellHeight, x + width - cellWidth, y + height - cellHeight);
     }
 
     /**
      * posInfo[0] is the scroll offset of a marquee and posInfo[1] receives the text width; the
      * caller keeps both between frames.
      */
-    public static void drawTextField(Graphics g, BitmapFont fontA, BitmapFont fontB, String text, int[] posInfo, int x, int y, int limit, int height, int width) {
-        fontA.setClipRegion(true, x, y - 10, width, height + 20);
-        fontB.setClipRegion(true, x, y - 10, width, height + 20);
+    public static void drawTextField(Graphics g, BitmapFont font, BitmapFont tagFont, String text, int[] posInfo, int x, int y, int limit, int height, int width) {
+        font.setClipRegion(true, x, y - 10, width, height + 20);
+        tagFont.setClipRegion(true, x, y - 10, width, height + 20);
         int textWidth;
-        if ((textWidth = fontA.drawMixedString(g, text, x + posInfo[0], y, 0, fontB)) > limit) {
+        if ((textWidth = font.drawMixedString(g, text, x + posInfo[0], y, 0, tagFont)) > limit) {
             // A second copy follows the first after a gap of 10 so the scrolling text wraps
             // around.
             if (x + posInfo[0] + textWidth + 10 < limit) {
-                fontA.drawMixedString(g, text, x + posInfo[0] + textWidth + 10, y, 0, fontB);
+                font.drawMixedString(g, text, x + posInfo[0] + textWidth + 10, y, 0, tagFont);
             }
             // Scrolls 3 pixels a frame; once the second copy has passed the limit, the offset
             // jumps back so the loop restarts.
@@ -77,22 +77,22 @@ public final class PanelPainter {
             posInfo[0] = 0;
         }
         posInfo[1] = textWidth;
-        fontA.setClipRegion(false, 0, 0, 0, 0);
-        fontB.setClipRegion(false, 0, 0, 0, 0);
+        font.setClipRegion(false, 0, 0, 0, 0);
+        tagFont.setClipRegion(false, 0, 0, 0, 0);
     }
 
     /**
      * scroll is zero or negative (content moved up) and is returned updated, so the caller must
      * store it. The body is inset 10 pixels per side.
      */
-    public static int drawFramedScrollList(Graphics g, BitmapFont fontA, BitmapFont fontB, Image narrowImg, int bgColor, char[] text, short[][] highlights, int scroll, int x, int y, int width, int height, boolean autoScroll) {
-        drawFramedPanel(g, x, y, width, height + 2, narrowImg, bgColor);
-        fontA.setClipRegion(true, x + 10, y + 10, width - 10 - 10, height - 10 - 10);
-        fontB.setClipRegion(true, x + 10, y + 10, width - 10 - 10, height - 10 - 10);
-        int lineHeight = fontA.getAscent() + fontA.getLineSpacing();
+    public static int drawFramedScrollList(Graphics g, BitmapFont font, BitmapFont tagFont, Image frameImg, int bgColor, char[] text, short[][] wrappedLines, int scroll, int x, int y, int width, int height, boolean autoScroll) {
+        drawFramedPanel(g, x, y, width, height + 2, frameImg, bgColor);
+        font.setClipRegion(true, x + 10, y + 10, width - 10 - 10, height - 10 - 10);
+        tagFont.setClipRegion(true, x + 10, y + 10, width - 10 - 10, height - 10 - 10);
+        int lineHeight = font.getAscent() + font.getLineSpacing();
         short[][] lines;
         // The extra 10 pixels of width cut from wrapping leave room for the scroll bar.
-        if ((lines = fontA.drawWrappedLines(g, text, highlights, x + 10, y + 10, width - 10 - 10 - 10, height, scroll, fontB, false)).length > 0) {
+        if ((lines = font.drawWrappedLines(g, text, wrappedLines, x + 10, y + 10, width - 10 - 10 - 10, height, scroll, tagFont, false)).length > 0) {
             int totalHeight;
             if ((totalHeight = lines.length * lineHeight) > height - 10 - 10) {
                 g.setClip(x, y, width, height);
@@ -143,22 +143,22 @@ public final class PanelPainter {
                 }
             }
         }
-        fontA.setClipRegion(false, 0, 0, 0, 0);
-        fontB.setClipRegion(false, 0, 0, 0, 0);
+        font.setClipRegion(false, 0, 0, 0, 0);
+        tagFont.setClipRegion(false, 0, 0, 0, 0);
         return scroll;
     }
 
     /**
      * Like drawFramedScrollList without frame or insets, and key scrolling is always on.
      */
-    public static int drawScrollableText(Graphics g, BitmapFont fontA, BitmapFont fontB, char[] text, short[][] highlights, int scroll, int x, int y, int width, int height, boolean allowScroll, boolean accelerate) {
-        fontA.setClipRegion(true, x, y - 2, width, height + 4);
-        // Font A gets 2 extra pixels above and below, presumably for glyphs that reach past the
-        // line.
-        fontB.setClipRegion(true, x, y, width, height);
-        int lineHeight = fontA.getAscent() + fontA.getLineSpacing();
+    public static int drawScrollableText(Graphics g, BitmapFont font, BitmapFont tagFont, char[] text, short[][] wrappedLines, int scroll, int x, int y, int width, int height, boolean allowScroll, boolean centered) {
+        font.setClipRegion(true, x, y - 2, width, height + 4);
+        // The font, unlike the tag font, gets 2 extra pixels above and below, presumably for glyphs
+        // that reach past the line.
+        tagFont.setClipRegion(true, x, y, width, height);
+        int lineHeight = font.getAscent() + font.getLineSpacing();
         short[][] lines;
-        if ((lines = fontA.drawWrappedLines(g, text, null, x, y, width - 10, height, scroll, fontB, accelerate)).length > 0) {
+        if ((lines = font.drawWrappedLines(g, text, null, x, y, width - 10, height, scroll, tagFont, centered)).length > 0) {
             int totalHeight;
             if ((totalHeight = lines.length * lineHeight) > height) {
                 g.setClip(x, y, width, height);
@@ -201,8 +201,8 @@ public final class PanelPainter {
                 }
             }
         }
-        fontA.setClipRegion(false, 0, 0, 0, 0);
-        fontB.setClipRegion(false, 0, 0, 0, 0);
+        font.setClipRegion(false, 0, 0, 0, 0);
+        tagFont.setClipRegion(false, 0, 0, 0, 0);
         return scroll;
     }
 }

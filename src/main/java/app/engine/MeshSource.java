@@ -19,7 +19,7 @@ public abstract class MeshSource {
 
 	public abstract void setVertices(short[] values);
 
-	public abstract void setNormals(short[] uvs);
+	public abstract void setTexCoords(short[] uvs);
 
 	public abstract void setTexCoordsAt(int index, short[] uvs);
 }

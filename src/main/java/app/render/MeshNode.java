@@ -14,7 +14,7 @@ public final class MeshNode extends MeshSource {
 	private boolean noTexCoords;
 	private MeshData data;
 
-	public MeshNode(int undefined, Appearance material, int count) {
+	public MeshNode(int unused, Appearance material, int count) {
 		noTexCoords = false;
 		vertexStride = 3;
 		// Always initialised as quads, so vertexStride becomes 4 and count holds quads.
@@ -22,7 +22,7 @@ public final class MeshNode extends MeshSource {
 	}
 
 	public MeshNode(short[] vertices, short[] normals, byte[] colors,
-			short[] uvs, int undefined, Appearance material) {
+			short[] uvs, int unused, Appearance material) {
 		noTexCoords = false;
 		vertexStride = 3;
 		init(1, material,
@@ -123,7 +123,7 @@ public final class MeshNode extends MeshSource {
 	public final void setMaterial(Appearance material) {
 		appearance = material;
 		MeshData.orFlags(data, ((TexturedAppearance) appearance)
-				.getDepthOffset());
+				.getShadeFlags());
 	}
 
 	public final void setVertices(short[] values) {
@@ -141,9 +141,9 @@ public final class MeshNode extends MeshSource {
 	}
 
 	/**
-	 * Despite its name this fills texture coordinates.
+	 * Writes the texture coordinates from the first vertex on.
 	 */
-	public final void setNormals(short[] uvs) {
+	public final void setTexCoords(short[] uvs) {
 		if (data.texCoords == null) {
 			data.texCoords = new int[uvs.length];
 		}
@@ -230,6 +230,6 @@ public final class MeshNode extends MeshSource {
 			MeshData.orFlags(data, 2048);
 		}
 		return MeshData.getFlags(data)
-				| ((TexturedAppearance) appearance).getDepthOffset();
+				| ((TexturedAppearance) appearance).getShadeFlags();
 	}
 }

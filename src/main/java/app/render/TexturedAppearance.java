@@ -49,26 +49,26 @@ public final class TexturedAppearance extends Appearance {
 	/**
 	 * Maps shadeMode to flag bits OR'd into mesh render flags; unknown modes use 16.
 	 */
-	public final int getDepthOffset() {
-		int depth;
+	public final int getShadeFlags() {
+		int flags;
 		switch (shadeMode) {
 		case 1:
-			depth = 16;
+			flags = 16;
 			break;
 		case 2:
-			depth = 64;
+			flags = 64;
 			break;
 		case 3:
 		case 4:
-			depth = 96;
+			flags = 96;
 			break;
 		case 5:
-			depth = 40;
+			flags = 40;
 			break;
 		default:
-			depth = 16;
+			flags = 16;
 			break;
 		}
-		return depth;
+		return flags;
 	}
 }
