@@ -229,15 +229,15 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Up and down move over the entries, fire or the left soft key chooses; GameData.levelIndices
+	 * Up and down move over the entries, fire or the left soft key chooses; GameData.menuActions
 	 * gives the action of each entry.
 	 */
 	private void updateMenu() {
-		int count = GameData.levelValues.length;
+		int count = GameData.menuTextIds.length;
 		selected = moveSelection(selected, count);
 		if (!KeyInput.isPressed(FIRE | SOFT_LEFT))
 			return;
-		switch (GameData.levelIndices[selected]) {
+		switch (GameData.menuActions[selected]) {
 		case 0:
 			go(LEVELS);
 			break;
@@ -274,8 +274,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	String menuLabel(int i) {
-		String label = GameData.texts[GameData.levelValues[i]];
-		if (GameData.levelIndices[i] == 1)
+		String label = GameData.texts[GameData.menuTextIds[i]];
+		if (GameData.menuActions[i] == 1)
 			label += ": " + GameData.texts[IdSequenceTables.idsFrom6[SoundManager.isSoundOn() ? 0 : 1]];
 		return label;
 	}
@@ -297,7 +297,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		}
 		switch (screen) {
 		case MENU:
-			String[] items = new String[GameData.levelValues.length];
+			String[] items = new String[GameData.menuTextIds.length];
 			for (int i = 0; i < items.length; i++)
 				items[i] = menuLabel(i);
 			drawList(g, items, selected);
@@ -419,7 +419,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private static boolean askable(int k, int i, boolean[][] asked) {
-		return !asked[k][i] && GameData.isSelectable(GameData.getPortraits(true)[k][i]);
+		return !asked[k][i] && GameData.isSelectable(GameData.getTraitIds(true)[k][i]);
 	}
 
 	private static String yesNo(boolean yes) {
@@ -541,7 +541,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (turned)
 			sound.play(2);
 		showMessage(GameData.texts[IdSequenceTables.idsFrom151[0]] + "\n"
-				+ GameData.texts[GameData.getPortraits(true)[k][i]] + "\n"
+				+ GameData.texts[GameData.getTraitIds(true)[k][i]] + "\n"
 				+ GameData.texts[IdSequenceTables.idsFrom151[1]] + " " + yesNo(yes), THEN_PHONE);
 	}
 
@@ -589,7 +589,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			if (GameData.hasBit(GameData.getShuffledAt(candidates[n]), bestK, bestI) != yes)
 				lifts[candidates[n]].moving = true;
 		showMessage(GameData.texts[IdSequenceTables.valueFrom150] + "\n"
-				+ GameData.texts[GameData.getPortraits(true)[bestK][bestI]] + "\n" + yesNo(yes), THEN_TURN);
+				+ GameData.texts[GameData.getTraitIds(true)[bestK][bestI]] + "\n" + yesNo(yes), THEN_TURN);
 	}
 
 	private void startGuess() {
@@ -690,7 +690,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 			items = new String[choices.length];
 			for (int i = 0; i < items.length; i++)
 				items[i] = GameData.texts[phase == GROUPS ? IdSequenceTables.idsFrom16[choices[i]]
-						: GameData.getPortraits(false)[group][choices[i]]];
+						: GameData.getTraitIds(false)[group][choices[i]]];
 			drawList(g, items, selected);
 			break;
 		case GUESS:

@@ -122,27 +122,27 @@ public final class GameData {
 		{2, 1, 1, -126, 0, 0, 2, 2, 0, 7}
 	};
 
-	static boolean hasBit(int row, int card, int b) {
-	   // Tests bit b of one entry of the table; for the value 68, bits 2 and 6 are set.
-	   return (cardTable[row][card] & (1 << b)) != 0;
+	static boolean hasBit(int character, int group, int trait) {
+	   // Tests bit trait of one entry of the table; for the value 68, bits 2 and 6 are set.
+	   return (cardTable[character][group] & (1 << trait)) != 0;
 	}
 
-	private static int[][] portraits = {
+	private static int[][] traitLabels = {
 		IdSequenceTables.idsFrom26, IdSequenceTables.idsFrom28, IdSequenceTables.idsFrom30, IdSequenceTables.idsFrom32,
 		IdSequenceTables.idsFrom40, IdSequenceTables.idsFrom46, IdSequenceTables.idsFrom52, IdSequenceTables.idsFrom54,
 		IdSequenceTables.idsFrom56, IdSequenceTables.idsFrom63
 	};
-	private static int[][] altPortraits = {
+	private static int[][] traitQuestions = {
 		IdSequenceTables.idsFrom66, IdSequenceTables.idsFrom68, IdSequenceTables.idsFrom70, IdSequenceTables.idsFrom72,
 		IdSequenceTables.idsFrom80, IdSequenceTables.idsFrom86, IdSequenceTables.idsFrom92, IdSequenceTables.idsFrom94,
 		IdSequenceTables.idsFrom96, IdSequenceTables.idsFrom103
 	};
 
-	static int[][] getPortraits(boolean alt) {
-		if(alt)
-			return altPortraits;
+	static int[][] getTraitIds(boolean questions) {
+		if(questions)
+			return traitQuestions;
 		else
-			return portraits;
+			return traitLabels;
 	}
 
 	static private int[][] counters;
@@ -211,50 +211,50 @@ public final class GameData {
     	return shuffled[index];
     }
 
-    static int[] levelValues;
-    static int[] levelIndices;
+    static int[] menuTextIds;
+    static int[] menuActions;
 
     /**
      * Must be called before resetBoard, countRemaining and clearCounters, since it creates the
      * arrays they read.
      */
-    static void initTexts(boolean lowMem, String version) {
-		counters = new int[portraits.length][];
-		eliminated = new boolean[portraits.length][];
-		marks = new boolean[portraits.length][];
+    static void initTexts(boolean urlEnabled, String version) {
+		counters = new int[traitLabels.length][];
+		eliminated = new boolean[traitLabels.length][];
+		marks = new boolean[traitLabels.length][];
 		for(int row = 0; row < counters.length; ++row) {
-			counters[row] = new int[portraits[row].length];
-			eliminated[row] = new boolean[portraits[row].length];
-			marks[row] = new boolean[portraits[row].length];
+			counters[row] = new int[traitLabels[row].length];
+			eliminated[row] = new boolean[traitLabels[row].length];
+			marks[row] = new boolean[traitLabels[row].length];
 		}
 
 	    int len = IdSequenceTables.idsFrom8.length;
-	    // Entry 1 is dropped when audio is off and entry 3 is dropped unless lowMem, so the fill
-	    // below writes exactly len slots.
+	    // Entry 1 is dropped when audio is off and entry 3 is dropped unless urlEnabled, so the
+	    // fill below writes exactly len slots.
 	    if(!audioEnabled)
 	    	len--;
-	    if(!lowMem)
+	    if(!urlEnabled)
 	    	len--;
 
-	    levelValues = new int[len];
-	    levelIndices = new int[len];
+	    menuTextIds = new int[len];
+	    menuActions = new int[len];
 	    int j = 0;
-	    levelValues[j] = IdSequenceTables.idsFrom8[0];
-	    levelIndices[j++] = 0;
+	    menuTextIds[j] = IdSequenceTables.idsFrom8[0];
+	    menuActions[j++] = 0;
 	    if(audioEnabled) {
-	    	levelValues[j] = IdSequenceTables.idsFrom8[1];
-	    	levelIndices[j++] = 1;
+	    	menuTextIds[j] = IdSequenceTables.idsFrom8[1];
+	    	menuActions[j++] = 1;
 	    }
-	    levelValues[j] = IdSequenceTables.idsFrom8[2];
-	    levelIndices[j++] = 2;
-	    if(lowMem) {
-	    	levelValues[j] = IdSequenceTables.idsFrom8[3];
-	    	levelIndices[j++] = 3;
+	    menuTextIds[j] = IdSequenceTables.idsFrom8[2];
+	    menuActions[j++] = 2;
+	    if(urlEnabled) {
+	    	menuTextIds[j] = IdSequenceTables.idsFrom8[3];
+	    	menuActions[j++] = 3;
 	    }
-	    levelValues[j] = IdSequenceTables.idsFrom8[4];
-	    levelIndices[j++] = 4;
-	    levelValues[j] = IdSequenceTables.idsFrom8[5];
-	    levelIndices[j++] = 5;
+	    menuTextIds[j] = IdSequenceTables.idsFrom8[4];
+	    menuActions[j++] = 4;
+	    menuTextIds[j] = IdSequenceTables.idsFrom8[5];
+	    menuActions[j++] = 5;
 
 	    StringBuffer strbuf;
 	    (strbuf = new StringBuffer(40)).append('<');

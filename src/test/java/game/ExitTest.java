@@ -22,15 +22,15 @@ public class ExitTest extends GameTestBase {
 
 	@Test
 	public void entriesWithoutTheAddressLeaveOutMoreGames() {
-		assertEquals(5, GameData.levelValues.length);
+		assertEquals(5, GameData.menuTextIds.length);
 		for (int i = 0; i < 5; i++)
-			assertFalse(GameData.levelIndices[i] == 3);
+			assertFalse(GameData.menuActions[i] == 3);
 	}
 
 	@Test
 	public void exitStopsTheCanvasAndDestroysTheMidlet() {
 		press(KEY_UP);
-		assertEquals(5, GameData.levelIndices[canvas.selected]);
+		assertEquals(5, GameData.menuActions[canvas.selected]);
 		press(KEY_FIRE);
 		assertFalse(canvas.running);
 		assertNull(GuessWhoMIDlet.instance);

@@ -30,14 +30,14 @@ public class MainMenuTest extends GameTestBase {
 	}
 
 	private static void choose(int action) {
-		while (GameData.levelIndices[canvas.selected] != action)
+		while (GameData.menuActions[canvas.selected] != action)
 			press(KEY_DOWN);
 		press(KEY_FIRE);
 	}
 
 	@Test
-	public void theEntriesAreTheLevelValuesWithMoreGames() {
-		assertEquals(6, GameData.levelValues.length);
+	public void theEntriesAreTheMenuTextIdsWithMoreGames() {
+		assertEquals(6, GameData.menuTextIds.length);
 		assertEquals("More games", canvas.menuLabel(3));
 		press(KEY_UP);
 		assertEquals(5, canvas.selected);

@@ -131,7 +131,7 @@ public class RoundTest extends GameTestBase {
 				for (int p = 0; p < 24; p++)
 					if (GameData.hasBit(p, k, i))
 						counters[k][i]++;
-				if (GameData.isSelectable(GameData.getPortraits(true)[k][i]))
+				if (GameData.isSelectable(GameData.getTraitIds(true)[k][i]))
 					nearest = Math.min(nearest, Math.abs(2 * counters[k][i] - 24));
 			}
 		}
