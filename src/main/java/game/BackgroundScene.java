@@ -46,11 +46,11 @@ public final class BackgroundScene {
 
 		this.particleMesh = createParticles();
 
-		String[] sizes = {"/res/T_2.mesh", "/res/T_3.mesh"};
-		String[] size2 = {"obj", "obj"};
+		String[] paths = {"/res/T_2.mesh", "/res/T_3.mesh"};
+		String[] types = {"obj", "obj"};
 		this.meshes = new FigureSource[this.transforms.length];
 		for (int i = 0; i < 2; i++) {
-			this.meshes[i] = Meshes.loadFigure(sizes[i], size2[i]);
+			this.meshes[i] = Meshes.loadFigure(paths[i], types[i]);
 			// use the third CardRow image as texture
 			this.meshes[i].setMaterial(CardRow.images[2]);
 			// The first two figures start 200 units nearer than their reset position.
@@ -132,7 +132,7 @@ public final class BackgroundScene {
 		Appearance particleMaterial = Meshes.loadAppearance("/res/wen.png", 0, 1, 2);
 		short[] uvFront = {0, 0, 32, 0, 0, 63, 32, 63};
 		short[] uvBehind = {32, 0, 63, 0, 32, 63, 63, 63};
-		MeshSource carout = Meshes.allocateMesh(particleMaterial, particleCount * (quadVerts.length / 3));
+		MeshSource particles = Meshes.allocateMesh(particleMaterial, particleCount * (quadVerts.length / 3));
 
 		int[] tempVec = {0, 0, 0};
 		// Fixed positions for the first particles, the rest are placed randomly
@@ -167,8 +167,8 @@ public final class BackgroundScene {
 
 			// The first half of the particles use the left half of the texture, the rest the right
 			// half.
-			carout.addPrimitives(quadVerts, null, null, particleIdx < this.particleCount / 2 ? uvFront : uvBehind);
+			particles.addPrimitives(quadVerts, null, null, particleIdx < this.particleCount / 2 ? uvFront : uvBehind);
 		}
-		return carout;
+		return particles;
 	}
 }

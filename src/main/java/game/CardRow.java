@@ -211,10 +211,10 @@ public final class CardRow {
 	static void fillUv(short[] uv, int value) {
 		if(value >= 12)
 			value -= 12;
-		int u = value / 4;
-		int v = value % 4;
-		uv[0] = (short) (cardWidth/2 * v);
-		uv[1] = (short) (cardHeight/2 * (u + 1));
+		int row = value / 4;
+		int column = value % 4;
+		uv[0] = (short) (cardWidth/2 * column);
+		uv[1] = (short) (cardHeight/2 * (row + 1));
 		uv[2] = (short) (uv[0] + cardWidth/2);
 		uv[3] = uv[1];
 		uv[4] = uv[0];
@@ -314,7 +314,7 @@ public final class CardRow {
 			}
 			
 			// uvTable is shared, so its first eight entries are rewritten for each card before
-			// setGeometry reads it.
+			// addPrimitives reads it.
 			fillUv(uvTable, shuffled[offset + i]);
 			mesh.addPrimitives(vertices, null, null, uvTable);
 		}

@@ -61,20 +61,20 @@ public final class ScreenTransition {
         switch (this.phase) {
             case 1:
                 g.setClip(0, 0, Screen.width, Screen.height);
-                int i = this.progress << 3;
+                int covered = this.progress << 3;
                 g.setColor(fadeColor);
                 // The effect ends once the covered height reaches zero.
-                if (i < 1) {
+                if (covered < 1) {
                     this.running = false;
                     return;
                 }
 
                 // Fill the covered area and draw the two halves of the edge image at its top corners
-                g.fillRect(0, Screen.height - i + this.edgeImages[2].getHeight(), Screen.width, i);
-                int j = this.edgeImages[2].getWidth() >> 1;
-                int k = Screen.height - i;
-                PanelPainter.drawImageClipped(g, this.edgeImages[2], 0, 0, j, this.edgeImages[2].getHeight(), 0, k);
-                PanelPainter.drawImageClipped(g, this.edgeImages[2], j, 0, j, this.edgeImages[2].getHeight(), Screen.width - j, k);
+                g.fillRect(0, Screen.height - covered + this.edgeImages[2].getHeight(), Screen.width, covered);
+                int halfWidth = this.edgeImages[2].getWidth() >> 1;
+                int edgeY = Screen.height - covered;
+                PanelPainter.drawImageClipped(g, this.edgeImages[2], 0, 0, halfWidth, this.edgeImages[2].getHeight(), 0, edgeY);
+                PanelPainter.drawImageClipped(g, this.edgeImages[2], halfWidth, 0, halfWidth, this.edgeImages[2].getHeight(), Screen.width - halfWidth, edgeY);
                 // Steps of 4 shrink the cover by 32 pixels a frame.
                 this.progress -= 4;
                 break;
@@ -97,23 +97,23 @@ public final class ScreenTransition {
         switch (this.phase) {
             case 1:
                 g.setClip(0, 0, Screen.width, Screen.height);
-                int i = this.progress << 3;
+                int covered = this.progress << 3;
                 g.setColor(fadeColor);
                 // Once the cover passes the screen height the screen is filled and the close ends.
-                if (i > Screen.height) {
+                if (covered > Screen.height) {
                     g.fillRect(0, 0, Screen.width, Screen.height);
                     this.closing = false;
                 } else {
-                    int j;
-                    if ((j = i - this.edgeImages[0].getHeight()) > 0)
-                        g.fillRect(0, 0, Screen.width, j);
+                    int edgeY;
+                    if ((edgeY = covered - this.edgeImages[0].getHeight()) > 0)
+                        g.fillRect(0, 0, Screen.width, edgeY);
                     // The leading edge image is centred and sits just below the filled area.
-                    g.drawImage(this.edgeImages[0], Screen.width - this.edgeImages[0].getWidth() >> 1, j, 0);
+                    g.drawImage(this.edgeImages[0], Screen.width - this.edgeImages[0].getWidth() >> 1, edgeY, 0);
                     // Chooses one of four frames in the strip, advancing every third progress
                     // step.
-                    int k = this.progress / 3 % 4;
-                    int l = this.edgeImages[1].getWidth() / 4;
-                    PanelPainter.drawImageClipped(g, this.edgeImages[1], k * l, 0, l, this.edgeImages[1].getHeight(), Screen.width - l >> 1, j + this.edgeImages[0].getHeight());
+                    int frame = this.progress / 3 % 4;
+                    int frameWidth = this.edgeImages[1].getWidth() / 4;
+                    PanelPainter.drawImageClipped(g, this.edgeImages[1], frame * frameWidth, 0, frameWidth, this.edgeImages[1].getHeight(), Screen.width - frameWidth >> 1, edgeY + this.edgeImages[0].getHeight());
                     // Grows the cover by 16 pixels a frame.
                     this.progress += 2;
                     break;
