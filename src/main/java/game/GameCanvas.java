@@ -285,7 +285,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		g.setColor(BACKGROUND);
 		g.fillRect(0, 0, Screen.width, Screen.height);
 		if (screen == LOADING) {
-			font.drawString(g, GameData.texts[IdSequenceTables.valueFrom1], Screen.width / 2, Screen.height / 2, 1);
+			font.drawString(g, GameData.texts[IdSequenceTables.valueFrom1], Screen.width / 2, Screen.height / 2, Graphics.HCENTER);
 		} else {
 			renderer.bindGraphics(g, false);
 			if (screen == ROUND)
@@ -347,7 +347,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 		if (leftId >= 0)
 			font.drawString(g, GameData.texts[leftId], 2, y, 0);
 		if (rightId >= 0)
-			font.drawString(g, GameData.texts[rightId], Screen.width - 2, y, 8);
+			font.drawString(g, GameData.texts[rightId], Screen.width - 2, y, Graphics.RIGHT);
 	}
 
 	/**

@@ -114,13 +114,13 @@ public final class PanelPainter {
                 }
                 g.fillRect(x + width - 10, y + 10 + scrollBarY, 3, scrollBarHeight);
                 if (autoScroll) {
-                    if (KeyInput.isHeld(1)) {
+                    if (KeyInput.isHeld(GameCanvas.UP)) {
                         scroll += 8;
                         // The upper bound is 5, not 0, which leaves a small top margin.
                         if (scroll > 5) {
                             scroll = 5;
                         }
-                    } else if (KeyInput.isHeld(2)) {
+                    } else if (KeyInput.isHeld(GameCanvas.DOWN)) {
                         scroll -= 8;
                         int remainder;
                         // The lower bound is rounded up to a whole line, e.g. an overflow of 50
@@ -177,12 +177,12 @@ public final class PanelPainter {
                     scrollBarHeight = height - scrollBarY;
                 }
                 g.fillRect(x + width - 10, y + scrollBarY, 3, scrollBarHeight);
-                if (KeyInput.isHeld(1)) {
+                if (KeyInput.isHeld(GameCanvas.UP)) {
                     scroll += 8;
                     if (scroll > 5) {
                         scroll = 5;
                     }
-                } else if (KeyInput.isHeld(2)) {
+                } else if (KeyInput.isHeld(GameCanvas.DOWN)) {
                     scroll -= 8;
                     int remainder;
                     if ((remainder = (totalHeight - height) % lineHeight) > 0) {

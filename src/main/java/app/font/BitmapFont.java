@@ -183,14 +183,13 @@ public final class BitmapFont {
 
    public final int drawString(Graphics g, String text, int x, int y, int anchor) {
       char[] chars = text.toCharArray();
-      // Anchor bits follow the Graphics constants: 32 is BOTTOM, 2 is VCENTER, 8 is RIGHT and 1 is
-      // HCENTER. The y passed to drawChar is the baseline, so TOP adds the full ascent. For
-      // example, with ascent 10, VCENTER shifts y down by 5.
-      y = (anchor & 32) != 0 ? y - this.lineSpacing : ((anchor & 2) != 0 ? y + this.ascent / 2 : y + this.ascent);
+      // The y passed to drawChar is the baseline, so TOP adds the full ascent. For example, with
+      // ascent 10, VCENTER shifts y down by 5.
+      y = (anchor & Graphics.BOTTOM) != 0 ? y - this.lineSpacing : ((anchor & Graphics.VCENTER) != 0 ? y + this.ascent / 2 : y + this.ascent);
       int width = 0;
-      if ((anchor & 8) != 0) {
+      if ((anchor & Graphics.RIGHT) != 0) {
          x -= width = this.measureChars(chars);
-      } else if ((anchor & 1) != 0) {
+      } else if ((anchor & Graphics.HCENTER) != 0) {
          width = this.measureChars(chars);
          x -= width / 2;
       }
@@ -289,8 +288,8 @@ public final class BitmapFont {
          g.setClip(x, y, glyph[2], glyph[3]);
       }
 
-      // Indices 0 and 1 are the glyph's position in the atlas. The value 20 is TOP|LEFT.
-      g.drawImage(this.image, x - glyph[0], y - glyph[1], 20);
+      // Indices 0 and 1 are the glyph's position in the atlas.
+      g.drawImage(this.image, x - glyph[0], y - glyph[1], Graphics.TOP | Graphics.LEFT);
       return glyph[2];
    }
 
@@ -448,12 +447,12 @@ public final class BitmapFont {
       for(int lineIndex = skippedLines; lineIndex < visibleLines; ++lineIndex) {
          if (lines[lineIndex][2] != 0) {
             short[] line = lines[lineIndex];
-            int anchor = centered ? 1 : 0;
+            int anchor = centered ? Graphics.HCENTER : 0;
             int lineX = x + (centered ? width >> 1 : 0);
-            // The anchor is only ever 0 or 1 here, so the RIGHT branch is never taken.
-            if ((anchor & 8) != 0) {
+            // The anchor is only ever 0 or HCENTER here, so the RIGHT branch is never taken.
+            if ((anchor & Graphics.RIGHT) != 0) {
                lineX -= line[2];
-            } else if ((anchor & 1) != 0) {
+            } else if ((anchor & Graphics.HCENTER) != 0) {
                lineX -= line[2] / 2;
             }
 

@@ -1,5 +1,7 @@
 package app.keys;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class KeyInput {
 
 	/**
@@ -169,7 +171,6 @@ public final class KeyInput {
 		repeatDelay = 100;
 	}
 
-	// MIDP key codes: '0'-'9' are 48-57, '*' is 42, '#' is 35
 	private static int mapKey(int key) {
 		switch (key) {
 		case -1:
@@ -180,29 +181,29 @@ public final class KeyInput {
 			return bitMasks[2];
 		case -4:
 			return bitMasks[3];
-		case 48:
+		case Canvas.KEY_NUM0:
 			return bitMasks[7];
-		case 49:
+		case Canvas.KEY_NUM1:
 			return bitMasks[8];
-		case 50:
+		case Canvas.KEY_NUM2:
 			return bitMasks[9];
-		case 51:
+		case Canvas.KEY_NUM3:
 			return bitMasks[10];
-		case 52:
+		case Canvas.KEY_NUM4:
 			return bitMasks[11];
-		case 53:
+		case Canvas.KEY_NUM5:
 			return bitMasks[12];
-		case 54:
+		case Canvas.KEY_NUM6:
 			return bitMasks[13];
-		case 55:
+		case Canvas.KEY_NUM7:
 			return bitMasks[14];
-		case 56:
+		case Canvas.KEY_NUM8:
 			return bitMasks[15];
-		case 57:
+		case Canvas.KEY_NUM9:
 			return bitMasks[16];
-		case 42:
+		case Canvas.KEY_STAR:
 			return bitMasks[17];
-		case 35:
+		case Canvas.KEY_POUND:
 			return bitMasks[18];
 		case -5:
 			return bitMasks[4];
