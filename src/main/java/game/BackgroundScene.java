@@ -115,9 +115,9 @@ public final class BackgroundScene {
 				float dz = this.baseVerts[pos + 2] - centroid[2];
 				// Uses the upper 3x3 of the matrix only; the result is cast to short, so vertices
 				// beyond ±32767 wrap.
-				this.transformed[pos] = (short) ((int) (dx * tempMatrix[0] + dy * tempMatrix[1] + dz * tempMatrix[2] + centroid[0]));
-				this.transformed[pos + 1] = (short) ((int) (dx * tempMatrix[4] + dy * tempMatrix[5] + dz * tempMatrix[6] + centroid[1]));
-				this.transformed[pos + 2] = (short) ((int) (dx * tempMatrix[8] + dy * tempMatrix[9] + dz * tempMatrix[10] + centroid[2]));
+				this.transformed[pos] = (short) (dx * tempMatrix[0] + dy * tempMatrix[1] + dz * tempMatrix[2] + centroid[0]);
+				this.transformed[pos + 1] = (short) (dx * tempMatrix[4] + dy * tempMatrix[5] + dz * tempMatrix[6] + centroid[1]);
+				this.transformed[pos + 2] = (short) (dx * tempMatrix[8] + dy * tempMatrix[9] + dz * tempMatrix[10] + centroid[2]);
 			}
 		}
 		this.particleMesh.setVertices(this.transformed);
